@@ -51,10 +51,10 @@ public class HostStart {
      * 让主线程与后台的工作走完：主线程的时钟与真实时间一起走
      */
     public static void settle() {
-        for (int i = 0; i < 16; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(25);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -499,6 +499,7 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 		if (lock.isCanOper()) {
 			lock.lock();// 加锁，只能操作一个插件
 			if (centerPlug.status == PlugStatus.DOWNLOADED) {// 已下载
+				lock.unLock();
 				goIntoOldPlug(centerPlug, false);
 			} else {// 大小为0的插件不会走到这
 				View view = PlugInflateUtil.inflate(plugRes, mActivity, R.layout.sure_dialog_layout, null);
