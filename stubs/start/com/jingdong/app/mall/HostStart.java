@@ -56,7 +56,7 @@ public class HostStart {
      * 让主线程与后台的工作走完：主线程的时钟与真实时间一起走
      */
     public static void settle() {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(30);

@@ -119,6 +119,8 @@ public class PlugCenterFragmentTest {
         assertEquals("1.3", new Main().getVersion());
         open();
         assertEquals("插件中心", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.all_view_layout).getVisibility());
     }
 
     @Test
@@ -186,6 +188,9 @@ public class PlugCenterFragmentTest {
         open();
         clickButton(USED, "我的纪念日");
         assertEquals("停用后将无法使用该插件，确定停用吗？", dialogText(R.id.msg_text));
+        clickDialog(R.id.cancel_btn);
+        assertTrue(names(USED).contains("我的纪念日"));
+        clickButton(USED, "我的纪念日");
         clickDialog(R.id.ok_btn);
         assertEquals(Arrays.asList("我的尺码", "扫一扫"), names(USED));
         assertTrue(names(UNUSED).contains("我的纪念日"));

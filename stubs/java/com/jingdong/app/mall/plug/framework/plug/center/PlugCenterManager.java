@@ -17,6 +17,7 @@ import com.jingdong.app.mall.utils.MyActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,7 +63,7 @@ public class PlugCenterManager implements IPlugCenterManager {
         if (list == null) {
             throw new IOException(setting + " is not set");
         }
-        try (InputStream in = new java.net.URL(list).openStream()) {
+        try (InputStream in = new URL(list).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
@@ -153,7 +154,7 @@ public class PlugCenterManager implements IPlugCenterManager {
 
     @Override
     public Bitmap getAssetsIcon(String plugId) {
-        try (InputStream in = new java.net.URL(locate(ASSETS, plugId + ".png")).openStream()) {
+        try (InputStream in = new URL(locate(ASSETS, plugId + ".png")).openStream()) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
