@@ -44,21 +44,20 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlugCenterFragmentTest {
-    private static final String USED = "used";
-    private static final String UNUSED = "unused";
+    private static final int USED = R.id.plug_center_used_list;
+    private static final int UNUSED = R.id.plug_center_unused_list;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private File server;
     private MyActivity activity;
 
     @Before
     public void sample() throws IOException {
         for (String dir : new String[] { "assets", "server" }) {
-            server = folder.newFolder(dir);
+            File to = folder.newFolder(dir);
             for (File file : new File("stubs/sample", dir).listFiles()) {
-                Files.copy(file.toPath(), new File(server, file.getName()).toPath());
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath());
             }
-            System.setProperty("plugcenter." + dir, new File(server, "plug_center.json").toURI().toString());
+            System.setProperty("plugcenter." + dir, new File(to, "plug_center.json").toURI().toString());
         }
     }
 
@@ -66,12 +65,16 @@ public class PlugCenterFragmentTest {
         activity = HostStart.open(new Main(), true);
     }
 
-    private ListView list(String which) {
-        return (ListView) activity.findViewById(which == USED ? R.id.plug_center_used_list
-                : R.id.plug_center_unused_list);
+    /** 样例在临时目录里的文件 */
+    private File sampleFile(String path) {
+        return new File(folder.getRoot(), path);
     }
 
-    private List<String> names(String which) {
+    private ListView list(int which) {
+        return (ListView) activity.findViewById(which);
+    }
+
+    private List<String> names(int which) {
         List<String> names = new ArrayList<String>();
         ListAdapter adapter = list(which).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -81,17 +84,17 @@ public class PlugCenterFragmentTest {
     }
 
     /** 列表里这个插件的一行，由适配器生成 */
-    private View row(String which, String name) {
+    private View row(int which, String name) {
         return list(which).getAdapter().getView(names(which).indexOf(name), null, list(which));
     }
 
-    private void clickRow(String which, String name) {
+    private void clickRow(int which, String name) {
         int position = names(which).indexOf(name);
         list(which).performItemClick(row(which, name), position, position);
         HostStart.settle();
     }
 
-    private void clickButton(String which, String name) {
+    private void clickButton(int which, String name) {
         row(which, name).findViewById(R.id.plug_use_or_unuse).performClick();
         HostStart.settle();
     }
@@ -140,7 +143,7 @@ public class PlugCenterFragmentTest {
 
     @Test
     public void serverErrorShowsStoredList() {
-        new File(server, "plug_center.json").delete();
+        sampleFile("server/plug_center.json").delete();
         open();
         assertEquals(Arrays.asList("我的尺码", "我的纪念日", "扫一扫"), names(USED));
         assertEquals(Arrays.asList("快递查询"), names(UNUSED));
@@ -148,8 +151,7 @@ public class PlugCenterFragmentTest {
 
     @Test
     public void withinPeriodServerIsNotAskedAndEmptyListsSayIt() throws IOException {
-        Files.write(new File(System.getProperty("plugcenter.assets").substring(5)).toPath(),
-                "{\"plugList\": []}".getBytes());
+        Files.write(sampleFile("assets/plug_center.json").toPath(), "{\"plugList\": []}".getBytes());
         CommonUtil.setPlugCenterRequestTime(System.currentTimeMillis());
         open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.used_no_data).getVisibility());
@@ -253,7 +255,7 @@ public class PlugCenterFragmentTest {
 
     @Test
     public void failedDownloadSaysDownloadError() {
-        new File(server, "com.jd.plug.lottery.jar").delete();
+        sampleFile("server/com.jd.plug.lottery.jar").delete();
         open();
         clickButton(UNUSED, "彩票");
         clickDialog(R.id.ok_btn);
