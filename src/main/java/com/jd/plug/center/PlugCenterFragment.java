@@ -515,6 +515,12 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 				final CustomDialog cusDialog = new CustomDialog(mActivity, view);
 				cusDialog.setCancelable(true);
 				cusDialog.setCanceledOnTouchOutside(true);
+				cusDialog.setOnCancelListener(new OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						lock.unLock();
+					}
+				});
 				cusDialog.show();
 				okBtn.setOnClickListener(new OnClickListener() {
 					@Override

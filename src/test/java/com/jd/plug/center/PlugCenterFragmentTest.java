@@ -230,6 +230,10 @@ public class PlugCenterFragmentTest {
     @Test
     public void updateNextTimeOpensInstalled() {
         offerMemorialDayUpdate();
+        ShadowDialog.getLatestDialog().onBackPressed(); // 返回键关闭提示框后还能再操作
+        HostStart.settle();
+        clickRow(USED, "我的纪念日");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("下次再说", dialogText(R.id.cancel_btn));
         clickDialog(R.id.cancel_btn);
         assertEquals("com.jd.plug.memorialDay", opened());
