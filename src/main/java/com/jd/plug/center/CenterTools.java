@@ -55,7 +55,7 @@ public class CenterTools {
     public boolean isNeedDownload(CenterPlug centerPlug, Context context) {
         Log.d(TAG, "isNeedDownload() -->> plugId = " + (centerPlug == null ? null : centerPlug.plugId));
         boolean isNeedDownload = false;
-        if (centerPlug == null || centerPlug.isUsed != 1) { // 没有使用的插件，不需要下载
+        if (centerPlug == null || centerPlug.isUsed != CenterPlug.USE) { // 没有使用的插件，不需要下载
             return isNeedDownload;
         }
 

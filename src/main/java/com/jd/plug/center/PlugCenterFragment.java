@@ -564,7 +564,7 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 			mActivity.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mActivity, plugRes.getString(R.string.please_login), 0).show();
+					Toast.makeText(mActivity, plugRes.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else { // 不需要登录或已登录
@@ -763,7 +763,7 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							lock.unLock();
-							Toast.makeText(mActivity, plugRes.getString(R.string.download_cancel), 0).show();
+							Toast.makeText(mActivity, plugRes.getString(R.string.download_cancel), Toast.LENGTH_SHORT).show();
 							setIsCanceled(true);
 							if (null != request) {
 								request.stop();
@@ -801,9 +801,9 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 						Log.d(TAG, "judgeJump() -->> plug.status = " + plug.status + " plug.installPath = "
 								+ plug.installPath);
 						if (!TextUtils.isEmpty(plug.installPath)) {// 安装路径有值
-							Toast.makeText(mActivity, plugRes.getString(R.string.parse_error), 0).show();
+							Toast.makeText(mActivity, plugRes.getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(mActivity, plugRes.getString(R.string.download_error), 0).show();
+							Toast.makeText(mActivity, plugRes.getString(R.string.download_error), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
