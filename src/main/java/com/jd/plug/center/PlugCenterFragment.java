@@ -823,10 +823,10 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 			loadingGone();
 		} else {// 下载安装成功
 			if (plug.isUsed == CenterPlug.USE) {
-				boolean isLoaded = plugManager.environmentAllowsForUpdate(plug.plugId, plug.version, plug.belong);
-				Log.d(TAG, "judgeJump() -->>  plugId = " + plug.plugId + " 是否允许安装：" + isLoaded);
+				boolean isAllowed = plugManager.environmentAllowsForUpdate(plug.plugId, plug.version, plug.belong);
+				Log.d(TAG, "judgeJump() -->>  plugId = " + plug.plugId + " 是否允许安装：" + isAllowed);
 
-				if (!isLoaded) {// 此次不允许安装，进入老版本
+				if (!isAllowed) {// 此次不允许安装，进入老版本
 					goIntoOldPlug(plug, true);
 				} else {
 					// 更新一下内存以及数据库的数据
@@ -858,17 +858,17 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 	private void doUpdateUI(long progress, long total, ProgressBar progressBar, TextView speedText,
 			TextView percentText, TextView downloadingText) {
 		Log.d(TAG, "doUpdateUI() -->>　progress = " + progress + " total = " + total);
-		long time1 = (System.currentTimeMillis() - updateTextTime);
-		long time2 = (System.currentTimeMillis() - updateSpeedTime);
+		long sinceTextUpdate = (System.currentTimeMillis() - updateTextTime);
+		long sinceSpeedUpdate = (System.currentTimeMillis() - updateSpeedTime);
 		int percent = (int) (100 * progress / total);
 		// 距上次更新超过50 ms 或者已下载完成
-		if (time1 > 50 || percent == 100) {
+		if (sinceTextUpdate > 50 || percent == 100) {
 			progressBar.setProgress(percent);
 			percentText.setText(percent + "%");
 			updateTextTime = System.currentTimeMillis();
 		}
-		if (time2 >= 500 || percent == 100) {
-			showSpeed(speedText, progress, time2);
+		if (sinceSpeedUpdate >= 500 || percent == 100) {
+			showSpeed(speedText, progress, sinceSpeedUpdate);
 		}
 		if (percent == 100) {
 			downloadingText.setText(plugRes.getString(R.string.plug_downloaded));
@@ -876,12 +876,12 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 
 	}
 
-	private void showSpeed(TextView speedText, long progress, long time2) {
+	private void showSpeed(TextView speedText, long progress, long sinceSpeedUpdate) {
 		long downloadSize = progress - progresSize;
 		Log.d(TAG, "showSpeed() -->> progress = " + progress + " progresSize = " + progresSize);
 		Log.d(TAG, "showSpeed() -->> downloadSize = " + downloadSize);
 		double downloadKB = downloadSize / 1024.0;
-		double downloadTime = time2 / 1000.0;
+		double downloadTime = sinceSpeedUpdate / 1000.0;
 		Log.d(TAG, "showSpeed() -->> downloadKB = " + downloadKB + " downloadTime = " + downloadTime);
 		long speed = (long) (downloadKB / downloadTime);
 		if (speed < 0) {
