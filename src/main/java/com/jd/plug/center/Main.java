@@ -30,8 +30,7 @@ public class Main implements IPFragmentplug
     @Override
     public Fragment getFragment(Context con, Bundle source)
     {
-        PlugCenterFragment plugCenter = new PlugCenterFragment();
-        return plugCenter;
+        return new PlugCenterFragment();
     }
 
 }
