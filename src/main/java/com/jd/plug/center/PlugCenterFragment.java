@@ -123,11 +123,11 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 	}
 
 	private void initComponent(View view) {
-		Log.d(TAG, " initCompont -->> view = " + view);
+		Log.d(TAG, "initComponent() -->> view = " + view);
 
 		mainView = view;
 		TextView titleView = (TextView) view.findViewById(R.id.titleText);
-		Log.d(TAG, " initCompont -->> titleView = " + titleView);
+		Log.d(TAG, "initComponent() -->> titleView = " + titleView);
 
 		titleView.setText(plugRes.getString(R.string.plug_center_text));
 		usedListView = (JDListView) view.findViewById(R.id.plug_center_used_list);
@@ -257,14 +257,14 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 
 	private void loadNetData() {
 		Log.d(TAG, " loadNetData() -->> ");
-		Log.d(TAG, " loadNetData() -->> System.currentTimeMillis() - PlugCommonUtil.getPlugCenterRequestTime() = "
+		Log.d(TAG, " loadNetData() -->> System.currentTimeMillis() - CommonUtil.getPlugCenterRequestTime() = "
 				+ (System.currentTimeMillis() - CommonUtil.getPlugCenterRequestTime()));
-		Log.d(TAG, " loadNetData() -->> PlugCommonUtil.getPlugRequestPeriod() = "
+		Log.d(TAG, " loadNetData() -->> CommonUtil.getPlugRequestPeriod() = "
 				+ CommonUtil.getPlugRequestPeriod());
 		if (System.currentTimeMillis() - CommonUtil.getPlugCenterRequestTime() > CommonUtil.getPlugRequestPeriod()) {
 			PlugHttpListener listener = new PlugHttpListener() {
 				public void onStart() {
-					Log.d(TAG, "onReady() -->> ");
+					Log.d(TAG, "onStart() -->> ");
 					mActivity.post(new Runnable() {
 						@Override
 						public void run() {
@@ -834,7 +834,7 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 					goIntoPlug(plug);
 				}
 			} else if (plug.isUsed == CenterPlug.UN_USE) {
-				Log.d(TAG, "judgeCanInstall() -->> 安装之后：plug.intallPath = " + plug.installPath);
+				Log.d(TAG, "judgeJump() -->> 安装之后：plug.installPath = " + plug.installPath);
 				plug.isUsed = CenterPlug.USE;
 				updateDataAndShow(plug);
 			}
@@ -851,7 +851,7 @@ public class PlugCenterFragment extends MyFragment implements OnItemClickListene
 			});
 		}
 		CenterPlug oldPlug = (CenterPlug) plugManager.getPlugItem(mActivity, plug.plugId);
-		Log.d(TAG, "judgeJump() -->>  oldPlug.version = " + oldPlug.version);
+		Log.d(TAG, "goIntoOldPlug() -->>  oldPlug.version = " + oldPlug.version);
 		goIntoPlug(oldPlug);
 	}
 
